@@ -1221,10 +1221,10 @@ public class PayManager {
 		cardNum.setText(cardN);
 		cardBalance.setText(cardB);
 		totalMoney.setText(total);
-		// The first character of both strings is dropped before parsing. Example: "￥120.5" parses
-		// to 120.5; the rest must be a plain number.
-		final float cardBalanceNum = Float.parseFloat(cardB.substring(1));
-		final float totalMoneyNum = Float.parseFloat(total.substring(1));
+		// Only the number of both strings is parsed. Example: "￥120.5" parses to 120.5 and a count
+		// card's "10次" to 10.
+		final float cardBalanceNum = Float.parseFloat(cardB.replaceAll("[^0-9.]", ""));
+		final float totalMoneyNum = Float.parseFloat(total.replaceAll("[^0-9.]", ""));
 		if (cardBalanceNum >= totalMoneyNum) {
 			recharge.setVisibility(View.GONE);
 			moneyNotEnough.setVisibility(View.GONE);
@@ -1408,7 +1408,7 @@ public class PayManager {
 				}else{
 					CashOrderHelper.getInstance(_context).setOrderType(orderType);
 					CashOrderHelper.getInstance(_context).setOrderObject(_orderObject);
-					VoucherOrderHelper.getInstance(_context).setPhoneNumber(_phoneNumber);
+					CashOrderHelper.getInstance(_context).setPhoneNumber(_phoneNumber);
 					CashOrderHelper.getInstance(_context).placeOrder(new ServiceCallback() {
 									@Override
 									public void onPrevious() {

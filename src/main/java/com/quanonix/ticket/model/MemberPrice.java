@@ -1,0 +1,9 @@
+package com.quanonix.ticket.model;
+
+public class MemberPrice extends Message {
+	private Section section;
+
+	public Section getSection() {
+		return section;
+	}
+}
