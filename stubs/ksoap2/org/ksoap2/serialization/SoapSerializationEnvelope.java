@@ -9,11 +9,11 @@ import java.util.Map;
 
 /**
  * The envelope of one call: the request SoapObject, the class mappings and the parsed answer.
- * Mappings are only recorded; a mapped object is written like any other complex value.
+ * A complex value of a mapped class is written with its mapped type name (xsi:type).
  */
 public class SoapSerializationEnvelope extends SoapEnvelope {
 	public boolean dotNet;
-	private final Map<String, Class<?>> mappings = new HashMap<String, Class<?>>();
+	private final Map<Class<?>, String> mappings = new HashMap<Class<?>, String>();
 
 	public SoapSerializationEnvelope(int version) {
 		super(version);
@@ -24,7 +24,12 @@ public class SoapSerializationEnvelope extends SoapEnvelope {
 	}
 
 	public void addMapping(String namespace, String name, Class clazz) {
-		mappings.put(namespace + name, clazz);
+		mappings.put(clazz, name);
+	}
+
+	/** The mapped type name of a class, or null. */
+	public String getMappedName(Class<?> clazz) {
+		return mappings.get(clazz);
 	}
 
 	/** The first element of the operation's response element, as a SoapObject or SoapPrimitive tree. */

@@ -14,7 +14,6 @@ import org.xmlpull.v1.XmlPullParserException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Array;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.net.HttpURLConnection;
@@ -42,10 +41,10 @@ public class HttpTransportSE {
 	public void call(String soapAction, SoapSerializationEnvelope envelope) throws IOException, XmlPullParserException {
 		SoapObject request = (SoapObject) envelope.bodyOut;
 		StringBuilder xml = new StringBuilder(
-				"<v:Envelope xmlns:v=\"http://schemas.xmlsoap.org/soap/envelope/\"><v:Header/><v:Body>");
+				"<v:Envelope xmlns:v=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:i=\"http://www.w3.org/2001/XMLSchema-instance\"><v:Header/><v:Body>");
 		xml.append("<n0:").append(request.getName()).append(" xmlns:n0=\"").append(escape(request.getNamespace()))
 				.append("\">");
-		writeProperties(xml, request);
+		writeProperties(xml, request, envelope);
 		xml.append("</n0:").append(request.getName()).append("></v:Body></v:Envelope>");
 		byte[] body = xml.toString().getBytes("UTF-8");
 
@@ -118,49 +117,43 @@ public class HttpTransportSE {
 				: new SoapPrimitive(element.getNamespaceURI(), element.getLocalName(), element.getTextContent());
 	}
 
-	private static void writeProperties(StringBuilder xml, SoapObject soap) {
+	private static void writeProperties(StringBuilder xml, SoapObject soap, SoapSerializationEnvelope envelope) {
 		for (int i = 0; i < soap.getPropertyCount(); i++) {
 			PropertyInfo property = soap.getPropertyInfo(i);
-			writeElement(xml, property.getName(), property.getValue());
+			writeElement(xml, property.getName(), property.getValue(), envelope);
 		}
 	}
 
 	/**
-	 * Writes one value: omitted when null, repeated for a list or array, text for simple values
+	 * Writes one value (a mapped class with its type name): omitted when null, repeated for a list, text for simple values
 	 * and enums, children for a SoapObject or, for any other object, one child per field.
 	 */
-	private static void writeElement(StringBuilder xml, String name, Object value) {
+	private static void writeElement(StringBuilder xml, String name, Object value, SoapSerializationEnvelope envelope) {
 		if (value == null) {
 			return;
 		}
 		if (value instanceof List) {
 			for (Object item : (List<?>) value) {
-				writeElement(xml, name, item);
+				writeElement(xml, name, item, envelope);
 			}
 			return;
 		}
-		if (value.getClass().isArray()) {
-			for (int i = 0; i < Array.getLength(value); i++) {
-				writeElement(xml, name, Array.get(value, i));
-			}
-			return;
-		}
-		xml.append('<').append(name).append('>');
+		String type = envelope.getMappedName(value.getClass());
+		xml.append('<').append(name).append(type == null ? "" : " i:type=\"n0:" + type + "\"").append('>');
 		if (value instanceof SoapObject) {
-			writeProperties(xml, (SoapObject) value);
+			writeProperties(xml, (SoapObject) value, envelope);
 		} else if (value instanceof Enum) {
 			xml.append(escape(((Enum<?>) value).name()));
-		} else if (value instanceof CharSequence || value instanceof Number || value instanceof Boolean
-				|| value instanceof Character || value instanceof SoapPrimitive) {
+		} else if (value instanceof CharSequence || value instanceof Number || value instanceof Boolean) {
 			xml.append(escape(String.valueOf(value)));
 		} else {
-			writeFields(xml, value);
+			writeFields(xml, value, envelope);
 		}
 		xml.append("</").append(name).append('>');
 	}
 
 	/** The object's non-static, non-transient, non-synthetic fields, superclass fields first. */
-	private static void writeFields(StringBuilder xml, Object value) {
+	private static void writeFields(StringBuilder xml, Object value, SoapSerializationEnvelope envelope) {
 		List<Class<?>> classes = new ArrayList<Class<?>>();
 		for (Class<?> c = value.getClass(); c != Object.class; c = c.getSuperclass()) {
 			classes.add(0, c);
@@ -173,7 +166,7 @@ public class HttpTransportSE {
 						continue;
 					}
 					field.setAccessible(true);
-					writeElement(xml, field.getName(), field.get(value));
+					writeElement(xml, field.getName(), field.get(value), envelope);
 				}
 			}
 		} catch (IllegalAccessException e) {

@@ -118,19 +118,8 @@ public class WebService {
 		return list;
 	}
 
+	/** Text for a String field, else a nested bean. */
 	private static Object toValue(Object child, Class<?> type) {
-		if (type == String.class) {
-			return child.toString();
-		}
-		if (type == int.class || type == Integer.class) {
-			return Integer.valueOf(child.toString().trim());
-		}
-		if (type == float.class || type == Float.class) {
-			return Float.valueOf(child.toString().trim());
-		}
-		if (type == boolean.class || type == Boolean.class) {
-			return Boolean.valueOf(child.toString().trim());
-		}
-		return toBean(child, type);
+		return type == String.class ? child.toString() : toBean(child, type);
 	}
 }
