@@ -6,9 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.quanonix.ticket.helper.order.PayManager;
+import com.quanonix.ticket.listener.ServiceCallback;
 import com.quanonix.ticket.model.User;
 import com.quanonix.ticket.service.UserService;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -28,6 +32,23 @@ import ticketserver.TicketServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class ServerTestBase {
 	protected TicketServer server;
+	/** What `callback` was handed: completed objects and exceptions, in order. */
+	protected final List<Object> done = Collections.synchronizedList(new ArrayList<Object>());
+	protected final ServiceCallback callback = new ServiceCallback() {
+		@Override
+		public void onPrevious() {
+		}
+
+		@Override
+		public void onComplete(Object object) {
+			done.add(object);
+		}
+
+		@Override
+		public void onCancelled(Exception e) {
+			done.add(e);
+		}
+	};
 	private ThreadPoolExecutor pool;
 
 	@Before

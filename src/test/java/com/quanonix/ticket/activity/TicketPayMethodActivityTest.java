@@ -18,7 +18,6 @@ import com.quanonix.ticket.SessionManager;
 import com.alipay.sdk.app.PayTask;
 import com.quanonix.ticket.common.Global;
 import com.quanonix.ticket.helper.order.PayManager;
-import com.quanonix.ticket.listener.ServiceCallback;
 import com.quanonix.ticket.model.BookingType;
 import com.quanonix.ticket.model.CardRelation;
 import com.quanonix.ticket.model.Cinema;
@@ -60,7 +59,7 @@ public class TicketPayMethodActivityTest extends ServerTestBase {
 		cinema.setId(cinemaId);
 		cinema.setLinkId("100" + cinemaId);
 		cinema.setName("影城" + cinemaId);
-		Global.sharedGlobal(RuntimeEnvironment.getApplication()).loadCinemaConfig(cinema, NONE);
+		Global.sharedGlobal(RuntimeEnvironment.getApplication()).loadCinemaConfig(cinema, callback);
 		settle();
 		Show show = new Show();
 		show.setFilm(new Film());
@@ -83,20 +82,6 @@ public class TicketPayMethodActivityTest extends ServerTestBase {
 		}
 		return activity;
 	}
-
-	private static final ServiceCallback NONE = new ServiceCallback() {
-		@Override
-		public void onPrevious() {
-		}
-
-		@Override
-		public void onComplete(Object object) {
-		}
-
-		@Override
-		public void onCancelled(Exception e) {
-		}
-	};
 
 	private String text(int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();

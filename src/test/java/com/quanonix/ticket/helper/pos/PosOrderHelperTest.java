@@ -12,7 +12,6 @@ import android.os.Message;
 import com.alipay.sdk.app.PayTask;
 import com.quanonix.ticket.ServerTestBase;
 import com.quanonix.ticket.activity.UserLoginActivity;
-import com.quanonix.ticket.listener.ServiceCallback;
 import com.quanonix.ticket.model.Cinema;
 import com.quanonix.ticket.model.Goods;
 import com.quanonix.ticket.model.GoodsHoldDetail;
@@ -31,19 +30,6 @@ import org.robolectric.shadows.ShadowToast;
 
 public class PosOrderHelperTest extends ServerTestBase {
 	private static final String CARD = "6100000012345678";
-	private final List<Object> done = Collections.synchronizedList(new ArrayList<Object>());
-	private final ServiceCallback callback = new ServiceCallback() {
-		public void onPrevious() {
-		}
-
-		public void onComplete(Object object) {
-			done.add(object);
-		}
-
-		public void onCancelled(Exception e) {
-			done.add(e);
-		}
-	};
 
 	private Activity activity() {
 		return Robolectric.setupActivity(UserLoginActivity.class);

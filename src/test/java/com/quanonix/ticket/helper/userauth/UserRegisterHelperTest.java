@@ -6,15 +6,12 @@ import static org.junit.Assert.assertTrue;
 
 import com.quanonix.ticket.ServerTestBase;
 import com.quanonix.ticket.activity.UserLoginActivity;
-import com.quanonix.ticket.listener.ServiceCallback;
 import com.quanonix.ticket.model.complex.AdditionInfo;
 import com.quanonix.ticket.model.complex.PasswordCredential;
 import com.quanonix.ticket.model.complex.UserCredential;
 import com.quanonix.ticket.webservice.wcf.AuthenticationServiceWebservice.UserCredentialType;
 
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import org.junit.Before;
@@ -24,19 +21,6 @@ import org.robolectric.shadows.ShadowToast;
 
 public class UserRegisterHelperTest extends ServerTestBase {
 	private static final String PHONE = "13900000009";
-	private final List<Object> done = new ArrayList<Object>();
-	private final ServiceCallback callback = new ServiceCallback() {
-		public void onPrevious() {
-		}
-
-		public void onComplete(Object object) {
-			done.add(object);
-		}
-
-		public void onCancelled(Exception e) {
-			throw new AssertionError(e);
-		}
-	};
 	private UserRegisterHelper helper;
 
 	@Before
