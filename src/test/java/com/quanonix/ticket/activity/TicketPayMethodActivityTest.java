@@ -32,6 +32,7 @@ import com.quanonix.ticket.model.Ticket;
 import com.quanonix.ticket.service.UserService;
 import com.quanonix.ticket.whhy.R;
 
+import java.time.Duration;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -362,6 +363,15 @@ public class TicketPayMethodActivityTest extends ServerTestBase {
 		assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
 		activity.findViewById(R.id.headerBack).performClick();
 		assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void countdownEndClosesScreen() throws Exception {
+		start("1", "O15");
+		shadowOf(activity.getMainLooper()).idleFor(Duration.ofSeconds(901));
+		assertEquals("支付超时", text(R.id.atpm_remaining_time));
+		assertEquals("支付超时，请重新选座", ShadowToast.getTextOfLatestToast());
 		assertTrue(activity.isFinishing());
 	}
 }
