@@ -210,6 +210,8 @@ public class TicketPayMethodActivityTest extends ServerTestBase {
 		student.findViewById(R.id.ticketTypeMinus).performClick();
 		settle();
 		assertEquals("￥32.00(手续费:￥4.00)", text(R.id.atpm_total_money));
+		pay();
+		alertClick("请你正确选择电影票数量！", Dialog.BUTTON_POSITIVE);
 		list.getAdapter().getView(0, null, list).findViewById(R.id.ticketTypePlus).performClick();
 		settle();
 		assertEquals(1, (int) ticket(0).getSelectNum());
