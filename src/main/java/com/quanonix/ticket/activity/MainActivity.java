@@ -9,10 +9,11 @@ import com.quanonix.ticket.persistence.SharedPreferencesService;
 import com.quanonix.ticket.whhy.R;
 
 /**
- * The launcher: the cinema list, with the current city's activities once they are loaded.
+ * The launcher: the cinema list, with the stored city's activities once they are loaded.
  */
 public class MainActivity extends BaseActivity {
 	private CinemaFragment cinemaFragment;
+	private String activitiesCity;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -20,7 +21,19 @@ public class MainActivity extends BaseActivity {
 		setContentView(R.layout.activity_main);
 		cinemaFragment = new CinemaFragment();
 		getSupportFragmentManager().beginTransaction().add(R.id.main_content, cinemaFragment).commit();
-		Global.sharedGlobal(this).loadCinemaActivities(SharedPreferencesService.getLocal(this), new ServiceCallback() {
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		String city = SharedPreferencesService.getLocal(this);
+		// The carousel follows the stored city: on the first resume and after another city was picked.
+		if (city.equals(activitiesCity)) {
+			return;
+		}
+		activitiesCity = city;
+		cinemaFragment.removeActivities();
+		Global.sharedGlobal(this).loadCinemaActivities(city, new ServiceCallback() {
 			@Override
 			public void onPrevious() {
 			}

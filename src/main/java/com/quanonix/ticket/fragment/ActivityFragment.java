@@ -126,7 +126,7 @@ public class ActivityFragment extends BaseFragment implements View.OnClickListen
 		@Override
 		public void handleMessage(Message msg) {
 			if(viewPager!=null){
-				if(currentItem++ < viewPager.getChildCount()){
+				if(currentItem++ < viewPager.getAdapter().getCount() - 1){
 					viewPager.setCurrentItem(currentItem,true);
 				}else{
 					currentItem = 0;

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -23,6 +24,9 @@ import com.quanonix.ticket.model.Cinema;
 import com.quanonix.ticket.persistence.SharedPreferencesService;
 import com.quanonix.ticket.util.AndroidUtil;
 import com.quanonix.ticket.whhy.R;
+
+import java.util.HashMap;
+import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -98,9 +102,13 @@ public class CinemaFragmentTest extends ServerTestBase {
 		assertNull(shadowOf(activity).getNextStartedActivity());
 	}
 
-	/** A city picked in SelectCityActivity is stored and the next resume lists its cinemas; a fixed appCity disables the button. */
+	/**
+	 * A city picked in SelectCityActivity is stored and the next resume lists its cinemas and
+	 * shows its activities; a fixed appCity disables the button and gives the list.
+	 */
 	@Test
 	public void pickedCityReloadsList() throws Exception {
+		server.table("activity").add(new HashMap<>(Map.of("cityName", "北京", "title", "京城影展")));
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
 		settle();
 		MainActivity activity = controller.get();
@@ -113,7 +121,10 @@ public class CinemaFragmentTest extends ServerTestBase {
 		settle();
 		assertEquals("北京", ((TextView) activity.findViewById(R.id.locationBt)).getText().toString());
 		assertEquals("北京长安影城", row(activity, 0));
+		assertEquals(1, ((ViewPager) activity.findViewById(R.id.fa_viewpage)).getAdapter().getCount());
 		AndroidUtil.introspectBean(AppConfig.class).get("appCity").set(SessionManager.appConfig, "武汉");
-		assertFalse(Robolectric.setupActivity(MainActivity.class).findViewById(R.id.locationBt).isEnabled());
+		activity = start();
+		assertFalse(activity.findViewById(R.id.locationBt).isEnabled());
+		assertEquals("武汉光谷影城", row(activity, 0));
 	}
 }
