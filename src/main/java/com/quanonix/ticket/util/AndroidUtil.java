@@ -189,9 +189,9 @@ public class AndroidUtil {
 	}
 
 	/**
-	 * Points text for cards of upgrade policy "5", e.g. "≈100.00". The first character is a sign
-	 * that PayManager.popupInfoConfirm drops before parsing. isPrice only tells whether value is
-	 * the price or the balance; both use the same formula.
+	 * Points text for cards of upgrade policy "5", e.g. "≈100.00". The first character is a sign;
+	 * PayManager.popupInfoConfirm parses only the number. isPrice only tells whether value is the
+	 * price or the balance; both use the same formula.
 	 */
 	public static String computeForGrade(String value, MemberCardInfo info, boolean isPrice) {
 		return "≈" + computeDiscountBalance(formatMoney(value), info.getGradeDiscount());

@@ -34,6 +34,7 @@ import com.quanonix.ticket.whhy.R;
 
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -43,6 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 
 public class TicketPayMethodActivityTest extends ServerTestBase {
 	private TicketPayMethodActivity activity;
+	private List<Seat> seats = Arrays.asList(seat("5", "7"), seat("5", "8"));
 
 	private static Seat seat(String row, String col) {
 		Seat seat = new Seat();
@@ -51,7 +53,7 @@ public class TicketPayMethodActivityTest extends ServerTestBase {
 		return seat;
 	}
 
-	/** Opens the payment screen of two seats at a cinema, its config loaded as the cinema list loads it. */
+	/** Opens the payment screen of the seats (two unless a test sets them) at a cinema, its config loaded as the cinema list loads it. */
 	private TicketPayMethodActivity start(String cinemaId, String orderNo) throws Exception {
 		if (SessionManager.getLoginUser() == null) {
 			login();
@@ -72,7 +74,7 @@ public class TicketPayMethodActivityTest extends ServerTestBase {
 		show.setTime("19:30");
 		show.setThrough(new Through());
 		SeatLock lock = new SeatLock();
-		lock.setSeatList(Arrays.asList(seat("5", "7"), seat("5", "8")));
+		lock.setSeatList(seats);
 		Section section = new Section();
 		section.setSectionId("01");
 		Intent intent = new Intent().putExtra("orderNo", orderNo).putExtra("cinemaObject", cinema)
@@ -248,9 +250,17 @@ public class TicketPayMethodActivityTest extends ServerTestBase {
 		}
 	}
 
-	/** Selectable counts: seats full, the discount cap and a type's own maximum; auto-selection fills discounts first. */
+	/**
+	 * Selectable counts: seats full, the discount cap and a type's own maximum; auto-selection fills
+	 * discounts first and gives the seats left to the plain type.
+	 */
 	@Test
 	public void selectableCountsFollowLimits() throws Exception {
+		seats = Arrays.asList(seat("3", "4"), seat("3", "5"), seat("3", "6"));
+		start("1", "O8A");
+		assertEquals(1, (int) ticket(0).getSelectNum());
+		assertEquals(2, (int) ticket(1).getSelectNum());
+		seats = Arrays.asList(seat("5", "7"), seat("5", "8"));
 		server.table("section").get(0).put("maxDisTkts", "1");
 		server.table("ticket").get(0).put("maxTkts", "1");
 		start("1", "O8");

@@ -933,7 +933,7 @@ public class PayManager {
 										selectTicketCount);
 								ticketcount = 0;
 							} else {
-								showNum = selectTicketCount - ticketcount;
+								showNum = ticketcount;
 								listTicket.get(i).setSelectNum(showNum);
 								ticketcount -= showNum;
 							}
