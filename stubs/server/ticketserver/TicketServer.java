@@ -308,10 +308,14 @@ public class TicketServer {
 		} else if (name.equals("fixVoucherOrder")) {
 			payment = "VOU";
 			List<Map<String, String>> vouchers = new ArrayList<>();
-			for (String number : order.get("voucherNumList").split("\\|")) {
+			String[] numbers = order.get("voucherNumList").split("\\|", -1);
+			if (numbers.length != Integer.parseInt(order.get("ticketCount"))) {
+				throw fail("51700", "券号数量与票数不符");
+			}
+			for (String number : numbers) {
 				Map<String, String> v = find("voucher", "number", number, "used", "N");
-				if (v == null) {
-					throw fail("51701", "券号无效或已使用");
+				if (v == null || vouchers.contains(v)) {
+					throw fail("51701", "券号为空、无效、已使用或重复");
 				}
 				vouchers.add(v);
 			}
@@ -348,7 +352,6 @@ public class TicketServer {
 		if (token == null) {
 			throw fail("51801", "令牌无效");
 		}
-		token.put("used", "Y");
 		Map<String, String> card = card(p.get("cinemaLinkId"), p.get("cardFacadeCd"), p.get("cardPass"));
 		String[] counts = p.get("goodsCountList").split("\\|");
 		String[] prices = p.get("goodsPriceList").split("\\|");
@@ -357,6 +360,7 @@ public class TicketServer {
 			total = total.add(new BigDecimal(counts[i].trim()).multiply(new BigDecimal(prices[i].trim())));
 		}
 		pay(card, total);
+		token.put("used", "Y");
 		Map<String, String> hold = pick(p, "cinemaId", "cinemaLinkId", "phoneUserName", "goodsIdList", "goodsCountList",
 				"goodsPriceList", "goodsCreditList", "goodsAmountList", "cardFacadeCd");
 		hold.put("orderNo", "H" + (++seq));

@@ -3,18 +3,17 @@
 package org.ksoap2;
 
 /**
- * A SOAP envelope: its version and the bodies that go out and come back.
+ * A SOAP envelope: the bodies that go out and come back.
  */
 public class SoapEnvelope {
 	public static final int VER11 = 110;
 
-	public int version;
 	/** The request body, written by the transport. */
 	public Object bodyOut;
 	/** The parsed answer, set by the transport. */
 	public Object bodyIn;
 
 	public SoapEnvelope(int version) {
-		this.version = version;
+		// The transport writes SOAP 1.1 (VER11), the one version the app asks for, so it is not kept.
 	}
 }

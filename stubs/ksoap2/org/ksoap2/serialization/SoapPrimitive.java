@@ -3,19 +3,13 @@
 package org.ksoap2.serialization;
 
 /**
- * An answer element without element children: its name and its text.
+ * An answer element without element children: its text.
  */
 public class SoapPrimitive {
-	private final String name;
 	private final String value;
 
-	public SoapPrimitive(String namespace, String name, String value) {
-		this.name = name;
+	public SoapPrimitive(String value) {
 		this.value = value;
-	}
-
-	public String getName() {
-		return name;
 	}
 
 	@Override

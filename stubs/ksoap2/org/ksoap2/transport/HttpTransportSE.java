@@ -113,8 +113,7 @@ public class HttpTransportSE {
 				soap.addProperty(node.getLocalName(), toSoap((Element) node));
 			}
 		}
-		return soap != null ? soap
-				: new SoapPrimitive(element.getNamespaceURI(), element.getLocalName(), element.getTextContent());
+		return soap != null ? soap : new SoapPrimitive(element.getTextContent());
 	}
 
 	private static void writeProperties(StringBuilder xml, SoapObject soap, SoapSerializationEnvelope envelope) {

@@ -334,18 +334,26 @@ public class TicketPayMethodActivityTest extends ServerTestBase {
 		assertEquals(server.table("payment").get(1).get("paymentId"), done.getStringExtra("PaymentId"));
 	}
 
+	private void payWithVouchers(String first, String second) {
+		pay();
+		SelectVoucherActivity vouchers = Robolectric.buildActivity(SelectVoucherActivity.class, nextStarted()).setup().get();
+		LinearLayout fields = (LinearLayout) vouchers.findViewById(R.id.voucherLay);
+		((TextView) fields.getChildAt(0)).setText(first);
+		((TextView) fields.getChildAt(1)).setText(second);
+		vouchers.findViewById(R.id.voucherEnsure).performClick();
+		settle();
+	}
+
+	/** A blank voucher field is refused and leaves no order; the same order then pays with both. */
 	@Test
 	public void voucherPaymentTakesNumbersPerTicket() throws Exception {
 		start("1", "O12");
 		choose(type("VOU", "购票"));
-		pay();
-		SelectVoucherActivity vouchers = Robolectric.buildActivity(SelectVoucherActivity.class, nextStarted()).setup().get();
-		LinearLayout fields = (LinearLayout) vouchers.findViewById(R.id.voucherLay);
-		((TextView) fields.getChildAt(0)).setText("V0001");
-		((TextView) fields.getChildAt(1)).setText("V0002");
-		vouchers.findViewById(R.id.voucherEnsure).performClick();
-		settle();
-		assertEquals("V0001|V0002", server.table("order").get(0).get("voucherNumList"));
+		payWithVouchers("V0003", "");
+		assertEquals("券号无效或已使用", ShadowToast.getTextOfLatestToast());
+		assertTrue(server.table("order").isEmpty());
+		payWithVouchers("V0003", "V0002");
+		assertEquals("V0003|V0002", server.table("order").get(0).get("voucherNumList"));
 		assertEquals(AccomplishPayActivity.class.getName(), nextStarted().getComponent().getClassName());
 	}
 

@@ -125,6 +125,21 @@ public class PosOrderHelperTest extends ServerTestBase {
 		helper.actionSubmitForMemPay(callback);
 		settle();
 		assertTrue(ShadowToast.showedToast("读取会员卡异常，请重新读取"));
+		MemberCardInfo card = new MemberCardInfo();
+		card.setCardFacadeCd(CARD);
+		helper.setMemberCard(card);
+		helper.setBuyGoods(goods());
+		helper.setGoodsCountList("1");
+		helper.setGoodsPriceList("20");
+		helper.setPassword("000000");
+		helper.actionSubmitForMemPay(callback);
+		settle();
+		assertEquals("会员卡密码错误", ShadowToast.getTextOfLatestToast());
 		assertTrue(server.table("hold").isEmpty());
+		helper.setPassword("123456");
+		helper.actionSubmitForMemPay(callback);
+		settle();
+		assertEquals(1, server.table("hold").size());
+		assertEquals("480.00", server.table("card").get(0).get("balance"));
 	}
 }
