@@ -186,7 +186,8 @@ public class TicketPayMethodActivity extends BaseActivity implements
 		_orderObject.setFilmId(_showObject.getFilm().getId());
 		_orderObject.setHallId(_showObject.getHallId());
 		_orderObject.setOrderNo(_orderNo);
-		_orderObject.setPhoneUserName(SessionManager.getLoginUser().getUserName());
+		if (SessionManager.getLoginUser() != null)
+			_orderObject.setPhoneUserName(SessionManager.getLoginUser().getUserName());
 		_orderObject.setShowDate(_showObject.getDate());
 		_orderObject.setShowSeqNo(_showObject.getShowSeqNo());
 		_orderObject.setShowTime(_showObject.getTime());
@@ -221,9 +222,11 @@ public class TicketPayMethodActivity extends BaseActivity implements
 
 		title.setText("支付方式");
 		userCenter.setBackgroundResource(R.drawable.bt_account_selector);
-		filmName.setText(_showObject.getFilm().getName());
-		showDateTime.setText(AndroidUtil.getShowDateTime(_showObject));
-		cinemaName.setText(_cinema.getName());
+		if (_orderObject != null) {
+			filmName.setText(_showObject.getFilm().getName());
+			showDateTime.setText(AndroidUtil.getShowDateTime(_showObject));
+			cinemaName.setText(_cinema.getName());
+		}
 		seat.setText(formateSeatStr(_seatLock));
 		
 		String s = SessionManager.appConfig.getPayMethodBuyNotice();
@@ -590,6 +593,16 @@ public class TicketPayMethodActivity extends BaseActivity implements
 				_helper.loadMemberCardDetail();
 				break;
 				
+			case 0:
+				// Back from the login that lockSeat opened: the order takes the user, the seats are
+				// locked and the buy methods load again for the user.
+				if (_orderObject != null) {
+					_orderObject.setPhoneUserName(SessionManager.getLoginUser().getUserName());
+					lockSeat(false);
+					_helper.start();
+				}
+				break;
+				
 			case SELECT_BUY_METHOD_REQUEST:
 				Boolean isback=(Boolean) data.getSerializableExtra("isback");
 				UserCards usercards=(UserCards) data.getSerializableExtra("usercards");
@@ -651,7 +664,7 @@ public class TicketPayMethodActivity extends BaseActivity implements
 			startActivityForResult(intent, 0);
 			overridePendingTransition(R.anim.translate_in_from_bottom,
 					R.anim.alpha_hide_half_second);
-		} else {
+		} else if (_orderObject != null) {
 			final String phoneUserName=SessionManager.getLoginUser().getUserName();	
 			final List<Seat> listSeat = _seatLock.getSeatList();
 			final String seatIdStr = createSeatId(listSeat);

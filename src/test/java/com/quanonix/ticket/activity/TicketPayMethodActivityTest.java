@@ -45,6 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 public class TicketPayMethodActivityTest extends ServerTestBase {
 	private TicketPayMethodActivity activity;
 	private List<Seat> seats = Arrays.asList(seat("5", "7"), seat("5", "8"));
+	private boolean loggedIn = true;
 
 	private static Seat seat(String row, String col) {
 		Seat seat = new Seat();
@@ -53,9 +54,9 @@ public class TicketPayMethodActivityTest extends ServerTestBase {
 		return seat;
 	}
 
-	/** Opens the payment screen of the seats (two unless a test sets them) at a cinema, its config loaded as the cinema list loads it. */
+	/** Opens the payment screen of the seats (two unless a test sets them) at a cinema, its config loaded as the cinema list loads it, logged in unless a test says not. */
 	private TicketPayMethodActivity start(String cinemaId, String orderNo) throws Exception {
-		if (SessionManager.getLoginUser() == null) {
+		if (loggedIn && SessionManager.getLoginUser() == null) {
 			login();
 		}
 		Cinema cinema = new Cinema();
@@ -134,6 +135,24 @@ public class TicketPayMethodActivityTest extends ServerTestBase {
 
 	private Intent nextStarted() {
 		return shadowOf(activity).getNextStartedActivity();
+	}
+
+	@Test
+	public void loggedOutUserLogsInThenSeatsLockForThem() throws Exception {
+		loggedIn = false;
+		start("1", "O16");
+		Intent login = nextStarted();
+		assertEquals(UserLoginActivity.class.getName(), login.getComponent().getClassName());
+		assertEquals(0, server.table("lock").size());
+		login();
+		shadowOf(activity).receiveResult(login, Activity.RESULT_OK, null);
+		settle();
+		assertEquals("test", server.table("lock").get(0).get("phoneUserName"));
+		assertEquals("会员卡购票-尾号为5678", text(R.id.atpm_buy_ticket_method));
+		choose(type("CASH", "订票"));
+		((TextView) activity.findViewById(R.id.atpm_phone_number)).setText("13800000000");
+		pay();
+		assertEquals("test", server.table("order").get(0).get("phoneUserName"));
 	}
 
 	@Test

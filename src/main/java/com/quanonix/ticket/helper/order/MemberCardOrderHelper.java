@@ -52,10 +52,11 @@ public class MemberCardOrderHelper extends OrderHelperAbstract {
 	}
 
 	/**
-	 * The logged-in user's cards of all cinemas; a background load does not call onPrevious.
+	 * The logged-in user's cards of all cinemas (asked with an empty name when no one is logged in);
+	 * a background load does not call onPrevious.
 	 */
 	public void loadMemberCardList(final boolean loadBackground, final ServiceCallback callback) {
-		final String userName = SessionManager.getLoginUser().getUserName();
+		final String userName = SessionManager.getLoginUser() == null ? "" : SessionManager.getLoginUser().getUserName();
 		new AsyncTaskEx<Void, Void, UserCards>(activity, false) {
 			@Override
 			protected void onPreExecute() {

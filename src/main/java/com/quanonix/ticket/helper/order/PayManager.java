@@ -440,7 +440,8 @@ public class PayManager {
 						// 51650表示该用户没有会员卡
 						if ((_userCards != null)&&"51650".equals(_userCards.getResult())) {
 							// 未找到多卡
-							SessionManager.setCardUser(SessionManager.getLoginUser().getUserName());
+							if (SessionManager.getLoginUser() != null)
+								SessionManager.setCardUser(SessionManager.getLoginUser().getUserName());
 							UserCards u = new UserCards();
 							u.setResult("51650");
 							u.setCardList(new ArrayList<CardRelation>());
