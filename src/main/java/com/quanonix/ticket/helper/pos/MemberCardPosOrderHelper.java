@@ -52,11 +52,11 @@ public class MemberCardPosOrderHelper {
 	
 	/** 获取单例 */
 	public static MemberCardPosOrderHelper getInstance(Activity activity) {
-		// The first Activity passed in is kept. Later calls return the same instance and ignore
-		// their argument.
+		// One instance is kept, and each call binds it to the Activity passed in.
 		if (instance == null) {
 			instance = new MemberCardPosOrderHelper(activity);
 		}
+		instance.activity = activity;
 		return instance;
 	}
 
@@ -234,10 +234,15 @@ public class MemberCardPosOrderHelper {
 						} else {
 							AndroidUtil.showToast(activity, "读取会员卡异常，请重新读取");
 							if (callback != null) {
-								// The callback gets onCancelled with a null exception here. Null
-								// is then returned, so onPostExecute also shows its generic
-								// message and skips onComplete.
-								callback.onCancelled(null);
+								// The callback gets onCancelled with a null exception on the main
+								// thread. Null is then returned, so onPostExecute also shows its
+								// generic message and skips onComplete.
+								activity.runOnUiThread(new Runnable() {
+									@Override
+									public void run() {
+										callback.onCancelled(null);
+									}
+								});
 							}
 						}
 						

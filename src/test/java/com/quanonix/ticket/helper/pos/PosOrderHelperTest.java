@@ -2,6 +2,7 @@ package com.quanonix.ticket.helper.pos;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -12,6 +13,7 @@ import android.os.Message;
 import com.alipay.sdk.app.PayTask;
 import com.quanonix.ticket.ServerTestBase;
 import com.quanonix.ticket.activity.UserLoginActivity;
+import com.quanonix.ticket.listener.ServiceCallback;
 import com.quanonix.ticket.model.Cinema;
 import com.quanonix.ticket.model.Goods;
 import com.quanonix.ticket.model.GoodsHoldDetail;
@@ -27,6 +29,7 @@ import java.util.Map;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 public class PosOrderHelperTest extends ServerTestBase {
 	private static final String CARD = "6100000012345678";
@@ -113,18 +116,36 @@ public class PosOrderHelperTest extends ServerTestBase {
 
 	@Test
 	public void memberCardSubmitRefusals() throws Exception {
-		MemberCardPosOrderHelper helper = new MemberCardPosOrderHelper(activity());
+		MemberCardPosOrderHelper.getInstance(activity());
+		Activity second = activity();
+		MemberCardPosOrderHelper helper = MemberCardPosOrderHelper.getInstance(second);
 		helper.actionSubmitForMemPay(callback);
 		assertEquals("请重新登录", ShadowToast.getTextOfLatestToast());
+		assertSame(second, ReflectionHelpers.getField(ShadowToast.getLatestToast(), "mContext"));
 		login();
 		helper.actionSubmitForMemPay(callback);
 		settle();
 		assertTrue(ShadowToast.showedToast("获取信息失败，请重新选择支付方式"));
 		helper.Mempay(null);
 		settle();
-		helper.actionSubmitForMemPay(callback);
+		final List<Boolean> onMain = new ArrayList<Boolean>();
+		helper.actionSubmitForMemPay(new ServiceCallback() {
+			@Override
+			public void onPrevious() {
+			}
+
+			@Override
+			public void onComplete(Object object) {
+			}
+
+			@Override
+			public void onCancelled(Exception e) {
+				onMain.add(Looper.myLooper() == Looper.getMainLooper());
+			}
+		});
 		settle();
 		assertTrue(ShadowToast.showedToast("读取会员卡异常，请重新读取"));
+		assertEquals(Collections.singletonList(true), onMain);
 		MemberCardInfo card = new MemberCardInfo();
 		card.setCardFacadeCd(CARD);
 		helper.setMemberCard(card);
