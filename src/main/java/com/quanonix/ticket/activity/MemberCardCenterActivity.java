@@ -330,8 +330,8 @@ public class MemberCardCenterActivity extends BaseActivity implements View.OnCli
 	 */
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// -1 is RESULT_OK; other results leave cardInfo and the flag as they were.
-		if (-1 == resultCode) {
+		// Results other than RESULT_OK leave cardInfo and the flag as they were.
+		if (RESULT_OK == resultCode) {
 			if (requestCode == RECHARGE_BACK) {
 				// The recharge page reports success here, so the next opening of the detail page
 				// refetches the card.

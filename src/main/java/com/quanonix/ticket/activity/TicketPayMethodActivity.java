@@ -324,7 +324,7 @@ public class TicketPayMethodActivity extends BaseActivity implements
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			// 取到可用充值卡
-			case 7:
+			case PayManager.SHOW_MEMBER_CARD_IFNO:
 				if (msg.obj != null) {
 					MemberCardInfo info = (MemberCardInfo) msg.obj;
 					String banlance = AndroidUtil.formatMoney(info.getBalance());
@@ -348,19 +348,19 @@ public class TicketPayMethodActivity extends BaseActivity implements
 				}
 				break;
 				
-			case 4:
+			case PayManager.SHOW_MBC_LOADING:
 				AndroidUtil.ShowLoadingDialog(TicketPayMethodActivity.this, "正在加载...", false);
 
 				break;
 				
-			case 6:
+			case PayManager.END_LOADING:
 				AndroidUtil.cancellLoadingDialog();
 
 				break;
 
 			// The tips text follows the booking method: buy notice for "购票", booking notice for
 			// "订票", and unchanged for anything else.
-			case 0:
+			case PayManager.SHOW_BUY_METHOD:
 				if (msg.obj != null)
 					buyMethod.setText(msg.obj.toString());
 				if (_helper.getBookingType() != null) {
@@ -381,13 +381,13 @@ public class TicketPayMethodActivity extends BaseActivity implements
 				
 				break;
 				
-			case 9:
+			case PayManager.NO_PHONENUM:
 				ticketMethodScrollView.fullScroll(ScrollView.FOCUS_DOWN);
 				AndroidUtil.showToast(TicketPayMethodActivity.this, "请输入手机号码");
 				
 				break;
 			
-			case 2:
+			case PayManager.SHOW_TOTAL_MONEY:
 				if (msg.obj != null) {
 					String money = msg.obj.toString();
 					totalMoney.setText("￥" + money);
@@ -395,13 +395,13 @@ public class TicketPayMethodActivity extends BaseActivity implements
 				
 				break;
 				
-			case 3:
+			case PayManager.REFRESH_TICKET_TYPE_LIST:
 				if (ticketTypeListAdapter != null)
 					ticketTypeListAdapter.notifyDataSetChanged();
 				
 				break;
 
-			case 1:
+			case PayManager.SHOW_TICKET_TYPE:
 				// A price with tickets replaces the adapter and drops the "no ticket" footer.
 				// Otherwise an empty list with the footer is shown. The height is recomputed in
 				// both cases.
@@ -432,7 +432,7 @@ public class TicketPayMethodActivity extends BaseActivity implements
 
 				break;
 
-			case 5:
+			case PayManager.SHOW_TICKET_TYPE_LOADING:
 				AndroidUtil.ShowLoadingDialog(TicketPayMethodActivity.this, "正在加载...", false);
 				
 				break;
@@ -589,7 +589,7 @@ public class TicketPayMethodActivity extends BaseActivity implements
 			}
 			break;
 			
-			case 8:
+			case PayManager.RECHARGE_SUCCESS:
 				_helper.loadMemberCardDetail();
 				break;
 				

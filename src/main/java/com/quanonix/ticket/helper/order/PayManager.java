@@ -1151,7 +1151,7 @@ public class PayManager {
 		final EditText passwordET = (EditText) dialog
 				.findViewById(R.id.impl_password);
 		final Bitmap b = BitmapFillet
-				.fillet(547120,
+				.fillet(BitmapFillet.TOP,
 						BitmapFactory.decodeResource(_context.getResources(),
 								R.drawable.header_bg), 5);
 		final Drawable d = new BitmapDrawable(_context.getResources(), b);
@@ -1234,7 +1234,7 @@ public class PayManager {
 			moneyNotEnough.setVisibility(View.VISIBLE);
 		}
 		final Bitmap b = BitmapFillet
-				.fillet(547120,
+				.fillet(BitmapFillet.TOP,
 						BitmapFactory.decodeResource(_context.getResources(),
 								R.drawable.header_bg), 5);
 		final Drawable d = new BitmapDrawable(_context.getResources(), b);
