@@ -97,10 +97,10 @@ public class TicketServer {
 		return code;
 	}
 
-	private void handle(HttpExchange ex) throws IOException {
+	private void handle(HttpExchange exchange) throws IOException {
 		String body;
 		int status = 200;
-		try (InputStream in = ex.getRequestBody()) {
+		try (InputStream in = exchange.getRequestBody()) {
 			body = answer(in);
 		} catch (Exception e) {
 			status = 500;
@@ -108,9 +108,9 @@ public class TicketServer {
 					+ esc(String.valueOf(e.getMessage())) + "</faultstring></soap:Fault>");
 		}
 		byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-		ex.getResponseHeaders().set("Content-Type", "text/xml;charset=utf-8");
-		ex.sendResponseHeaders(status, bytes.length);
-		try (OutputStream out = ex.getResponseBody()) {
+		exchange.getResponseHeaders().set("Content-Type", "text/xml;charset=utf-8");
+		exchange.sendResponseHeaders(status, bytes.length);
+		try (OutputStream out = exchange.getResponseBody()) {
 			out.write(bytes);
 		}
 	}
@@ -246,13 +246,13 @@ public class TicketServer {
 		String orderNo = p.get("orderNo");
 		List<Map<String, String>> seatList = new ArrayList<>();
 		for (String seat : seats) {
-			String[] rc = seat.split(":");
+			String[] rowColumn = seat.split(":");
 			Map<String, String> l = find("lock", "cinemaId", p.get("cinemaId"), "hallId", p.get("hallId"),
-					"showSeqNo", p.get("showSeqNo"), "rowId", rc[0], "columnId", rc[1]);
+					"showSeqNo", p.get("showSeqNo"), "rowId", rowColumn[0], "columnId", rowColumn[1]);
 			if (l != null && !l.get("orderNo").equals(orderNo)) {
 				throw fail("3", "座位已被锁定");
 			}
-			seatList.add(rec("rowId", rc[0], "columnId", rc[1]));
+			seatList.add(rec("rowId", rowColumn[0], "columnId", rowColumn[1]));
 		}
 		table("lock").removeIf(l -> l.get("orderNo").equals(orderNo));
 		for (Map<String, String> seat : seatList) {

@@ -9,7 +9,7 @@ import com.quanonix.ticket.whhy.R;
  * The app's settings, read once from res/values at start.
  */
 public class AppConfig {
-	public static AppEnum.AppFeature AppFeature_2 = AppEnum.AppFeature.generic;
+	public static AppEnum.AppFeature appFeature = AppEnum.AppFeature.generic;
 
 	private String payMethodBuyNotice;
 	private String payMethodBookingNotice;

@@ -51,7 +51,7 @@ public class MemberCardCenterActivity extends BaseActivity implements View.OnCli
 	private Bitmap bitmapBCode;
 	private ImageView memberCardCenterImage;
 	private final int RECHARGE_BACK = 1101;
-	private final int CARDINGO_BACK = 1102;
+	private final int CARDINFO_BACK = 1102;
 	private Boolean fromRechargeSuccess = false;
 
 	@Override
@@ -208,8 +208,8 @@ public class MemberCardCenterActivity extends BaseActivity implements View.OnCli
 			hLay.setGravity(Gravity.CENTER);
 			// Items on this row: colNum, except on the last row, which gets what remains. For 6
 			// entries and i = 2, (3 * 2 < 6) is false, so 6 - 4 = 2.
-			int temp = ((i + 1) * colNum < listFunction.size() ? colNum : listFunction.size() - colNum * i);
-			for (int j = 0; j < temp; j++) {
+			int rowSize = ((i + 1) * colNum < listFunction.size() ? colNum : listFunction.size() - colNum * i);
+			for (int j = 0; j < rowSize; j++) {
 				final Function functionObject = listFunction.get(i * colNum + j);
 				LinearLayout functionItem = generateLayout(functionObject);
 				// Blank entries have no name. INVISIBLE still takes up space, so the real item
@@ -254,7 +254,7 @@ public class MemberCardCenterActivity extends BaseActivity implements View.OnCli
 					if ("充值".equals(gotoFunctionName)) {
 						startActivityForResult(intent, RECHARGE_BACK);
 					} else if ("详情".equals(gotoFunctionName)) {
-						startActivityForResult(intent, CARDINGO_BACK);
+						startActivityForResult(intent, CARDINFO_BACK);
 					} else {
 						startActivity(intent);
 					}
@@ -336,7 +336,7 @@ public class MemberCardCenterActivity extends BaseActivity implements View.OnCli
 				// The recharge page reports success here, so the next opening of the detail page
 				// refetches the card.
 				fromRechargeSuccess = (Boolean) data.getSerializableExtra("fromRechargeSuccess");
-			} else if (requestCode == CARDINGO_BACK) {
+			} else if (requestCode == CARDINFO_BACK) {
 				// The detail page returns the card it may have refreshed, along with its reset
 				// flag.
 				cardInfo = (MemberCardInfo) data.getSerializableExtra("cardInfo");

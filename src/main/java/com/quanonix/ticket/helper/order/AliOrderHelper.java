@@ -81,10 +81,10 @@ public class AliOrderHelper {
 	 */
 	private Map<String, String> getMap() {
 		Map<String, String> tm = new HashMap<String, String>();
-		for (Map.Entry<String, Field> field : AndroidUtil.introspectBean(OrderObject.class).entrySet()) {
+		for (Map.Entry<String, Field> entry : AndroidUtil.introspectBean(OrderObject.class).entrySet()) {
 			try {
-				Object value = field.getValue().get(orderObject);
-				tm.put(field.getKey(), value == null ? null : value.toString());
+				Object value = entry.getValue().get(orderObject);
+				tm.put(entry.getKey(), value == null ? null : value.toString());
 			} catch (IllegalAccessException e) {
 				throw new IllegalStateException(e);
 			}

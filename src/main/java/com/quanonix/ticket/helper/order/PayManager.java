@@ -1023,11 +1023,11 @@ public class PayManager {
 				.getListTicket();
 		for (int i = 0; i < listTicket.size(); i++) {
 			final Number tempTicketPrice = AndroidUtil.stringChangeNum(listTicket.get(i).getPrice());
-			final Number tempTicketCount = AndroidUtil.stringChangeNum(listTicket.get(i).getConsumeTimes());
+			final Number tempConsumeTimes = AndroidUtil.stringChangeNum(listTicket.get(i).getConsumeTimes());
 			final Number tempTicketNum = listTicket.get(i).getSelectNum();
 			ticketMoney += tempTicketPrice.floatValue()
 					* tempTicketNum.intValue();
-			ticketCount += tempTicketCount.intValue()*tempTicketNum.intValue();
+			ticketCount += tempConsumeTimes.intValue()*tempTicketNum.intValue();
 		}
 	}
 
@@ -1305,13 +1305,13 @@ public class PayManager {
 		String list = null;
 		if (selectedTicket != null) {
 			final int count = selectedTicket.getTicketList().size();
-			final List<Ticket> list2 = selectedTicket.getTicketList();
+			final List<Ticket> tickets = selectedTicket.getTicketList();
 			for (int i = 0; i < count; i++) {
-				for (int k = 0; k < list2.get(i).getVoucherNumber().size(); k++) {
+				for (int k = 0; k < tickets.get(i).getVoucherNumber().size(); k++) {
 					if (list == null) {
-						list = list2.get(i).getVoucherNumber().get(k);
+						list = tickets.get(i).getVoucherNumber().get(k);
 					} else {
-						list += ("|" + list2.get(i).getVoucherNumber().get(k));
+						list += ("|" + tickets.get(i).getVoucherNumber().get(k));
 					}
 				}
 			}

@@ -39,7 +39,7 @@ public class MemberCardPosOrderHelper {
 	 * Field table of MemberCardInfo, passed to the card lookup along with the card number and
 	 * password.
 	 */
-	private Map<String, Field> map = AndroidUtil.introspectBean(MemberCardInfo.class);
+	private Map<String, Field> cardFields = AndroidUtil.introspectBean(MemberCardInfo.class);
 	private String goodsIdList;
 	private String goodsCountList;
 	private String goodsPriceList;
@@ -132,7 +132,7 @@ public class MemberCardPosOrderHelper {
 
 					return MemberService.getMemberCardInfo(
 							cinemaObject.getLinkId(), memberCardNum,
-							memberCardPass, map);
+							memberCardPass, cardFields);
 
 				}
 

@@ -83,9 +83,9 @@ public class SharePopup implements View.OnClickListener {
 		//weixin buttpn
 		shareWeixnBt=(Button)view.findViewById(R.id.share_menu_weixin);
 		shareWeixnBt.setOnClickListener(this);
-        // The WeChat entry is offered only when AppFeature_2 is generic. Otherwise the button is
+        // The WeChat entry is offered only when appFeature is generic. Otherwise the button is
         // hidden and takes no layout space.
-        if(AppConfig.AppFeature_2 != AppEnum.AppFeature.generic){
+        if(AppConfig.appFeature != AppEnum.AppFeature.generic){
             shareWeixnBt.setVisibility(View.GONE);
         }
 		popup = new CustomPopupWindow(context,view);

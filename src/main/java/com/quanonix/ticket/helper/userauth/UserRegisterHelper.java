@@ -66,7 +66,7 @@ public class UserRegisterHelper {
             }
 
             @Override
-            protected Object doInBackground(Void... arg0) throws Exception {
+            protected Object doInBackground(Void... params) throws Exception {
                 return callWebserviceAssociate(rawUser, rawType, newUser, newType, additionInfo);
             }
 
@@ -146,7 +146,7 @@ public class UserRegisterHelper {
             }
 
             @Override
-            protected Message doInBackground(Void... arg0) throws Exception {
+            protected Message doInBackground(Void... params) throws Exception {
                 return UserService.phoneUserRegister(name, pass, "", "", "", "", "", "");
             }
 
@@ -211,7 +211,7 @@ public class UserRegisterHelper {
     public void callRequestVerify(final String phone, final String key, final ServiceCallback callback) {
         new AsyncTaskEx<Void, Void, Object>(_context, false) {
             @Override
-            protected Object doInBackground(Void... arg0) throws Exception {
+            protected Object doInBackground(Void... params) throws Exception {
                 return callWebserviceRequestVerify(phone, key);
             }
 

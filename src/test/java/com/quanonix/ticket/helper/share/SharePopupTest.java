@@ -44,12 +44,12 @@ public class SharePopupTest extends ServerTestBase {
 		assertEquals(View.VISIBLE, share.view.findViewById(R.id.share_menu_weixin).getVisibility());
 		share.view.findViewById(R.id.share_menu_message).performClick();
 		assertFalse(share.popup.isShowing());
-		AppConfig.AppFeature_2 = AppEnum.AppFeature.regional;
+		AppConfig.appFeature = AppEnum.AppFeature.regional;
 		try {
 			share.showPopup();
 			assertEquals(View.GONE, share.view.findViewById(R.id.share_menu_weixin).getVisibility());
 		} finally {
-			AppConfig.AppFeature_2 = AppEnum.AppFeature.generic;
+			AppConfig.appFeature = AppEnum.AppFeature.generic;
 		}
 		share.view.findViewById(R.id.share_menu_cancel).performClick();
 		assertFalse(share.popup.isShowing());
