@@ -10,6 +10,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.math.BigDecimal;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -99,11 +100,11 @@ public class TicketServer {
 
 	private void handle(HttpExchange exchange) throws IOException {
 		String body;
-		int status = 200;
+		int status = HttpURLConnection.HTTP_OK;
 		try (InputStream in = exchange.getRequestBody()) {
 			body = answer(in);
 		} catch (Exception e) {
-			status = 500;
+			status = HttpURLConnection.HTTP_INTERNAL_ERROR;
 			body = envelope("<soap:Fault><faultcode>soap:Client</faultcode><faultstring>"
 					+ esc(String.valueOf(e.getMessage())) + "</faultstring></soap:Fault>");
 		}

@@ -299,9 +299,8 @@ public class MemberCardCenterActivity extends BaseActivity implements View.OnCli
 			@Override
 			protected Message doInBackground(Void... params) throws Exception {
 				this.publishProgress(new String[] { "正在解绑 . . ." });
-				Message message = MemberService.phoneUserCardUnrelation(cardRelation.getCinemaLinkId(),
+				return MemberService.phoneUserCardUnrelation(cardRelation.getCinemaLinkId(),
 						cardRelation.getCardFacadeCd());
-				return message;
 			}
 
 			@Override

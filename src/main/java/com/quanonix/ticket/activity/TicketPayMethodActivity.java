@@ -683,13 +683,11 @@ public class TicketPayMethodActivity extends BaseActivity implements
 				protected SeatLock doInBackground(Void... params) throws Exception {
 					lockSeatState = LOCKSEAT_ING;
 					
-					SeatLock result = CinemaService.phoneLockSeat(phoneUserName, _orderNo,
+					return CinemaService.phoneLockSeat(phoneUserName, _orderNo,
 							listSeat.size(), _cinema.getId(), _cinema.getLinkId(), _showObject.getHallId(),
 							_section.getSectionId(), _showObject.getFilm().getId(),
 							_showObject.getShowSeqNo(), _showObject.getDate(),
 							_showObject.getTime(), seatIdStr);
-				
-					return result;
 				}
 
 				@Override

@@ -18,8 +18,8 @@ import java.util.List;
 public class CinemaService {
 
 	public static List<Cinema> qrySearchSimpleCinema(String cityName) throws Exception {
-		Object response = WebService.call(WebService.request("qrySearchSimpleCinema", "cityName", cityName));
-		return WebService.toList(response, "cinema", Cinema.class);
+		return WebService.toList(WebService.call(WebService.request("qrySearchSimpleCinema", "cityName", cityName)),
+				"cinema", Cinema.class);
 	}
 
 	public static CinemaConfig qryCinemaConfig(String cinemaId, String cinemaLinkId) throws Exception {

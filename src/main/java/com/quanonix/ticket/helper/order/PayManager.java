@@ -780,21 +780,18 @@ public class PayManager {
 		int showNum = selectTicketCount - selectNum;
 		if (showNum > 0) {
 
-			String tempFavorableFlg = "";
-
-			tempFavorableFlg = listTicket.get(position).getFavorableFlg();
+			String tempFavorableFlg = listTicket.get(position).getFavorableFlg();
 			tempMaxTkts = AndroidUtil.stringChangeNum(
 					listTicket.get(position).getMaxTkts()).intValue();
 			final String tempMaxDisTkt = _memberPrice.getSection()
 					.getMaxDisTkts();
-			int tempMaxDisTkts;
-			tempMaxDisTkts = AndroidUtil.stringChangeNum(tempMaxDisTkt)
+			int tempMaxDisTkts = AndroidUtil.stringChangeNum(tempMaxDisTkt)
 					.intValue();
 			if ("Y".equals(tempFavorableFlg)) {
 				// 计算出当前可以选择的优惠票数
 				int tempMaxSelectDisTkts = tempMaxDisTkts
 						- totalSelectDicTicketNum
-						+ (int) listTicket.get(position).getSelectNum();
+						+ listTicket.get(position).getSelectNum();
 
 				// 最大数量进行计算
 				if (tempMaxTkts != 0) {
@@ -880,14 +877,12 @@ public class PayManager {
 				int tempMaxTkts;
 				final String tempMaxDisTkt = _memberPrice.getSection()
 						.getMaxDisTkts();
-				int tempMaxDisTkts;
-				tempMaxDisTkts = AndroidUtil.stringChangeNum(tempMaxDisTkt)
+				int tempMaxDisTkts = AndroidUtil.stringChangeNum(tempMaxDisTkt)
 						.intValue();
 				for (int i = 0; i < listTicket.size(); i++) {
 					final String temp = listTicket.get(i).getMaxTkts();
 					tempMaxTkts = AndroidUtil.stringChangeNum(temp).intValue();
-					String tempFavorableFlg = "";
-					tempFavorableFlg = listTicket.get(i).getFavorableFlg();
+					String tempFavorableFlg = listTicket.get(i).getFavorableFlg();
 					// 先循环一次，循环到满足优惠票，结束循环
 					// dismaxtkt为0时，直接删除掉
 					if ("Y".equals(tempFavorableFlg)) {
@@ -917,8 +912,7 @@ public class PayManager {
 				if (listTicket.size() != 0) {
 					// 设置了用于减法的基础值。
 					for (int i = 0; i < listTicket.size(); i++) {
-						String tempFavorableFlg = "";
-						tempFavorableFlg = listTicket.get(i)
+						String tempFavorableFlg = listTicket.get(i)
 								.getFavorableFlg();
 						// Stop once every seat has a ticket.
 						if (ticketcount == 0) {
@@ -963,10 +957,10 @@ public class PayManager {
 				feeMoney = ffee;
 				final double ifee = AndroidUtil.stringChangeNum(feeValue).doubleValue();
 				// 计算平均值的前几个数值
-				double firstValue = Math.floor(ifee / (double) selectTicketCount);
+				double firstValue = Math.floor(ifee / selectTicketCount);
 				firstValue = AndroidUtil.doubleRound(firstValue, 2);
 				final double lastValue = AndroidUtil.doubleRound(
-						(ffee - (double) (selectTicketCount - 1) * firstValue),
+						(ffee - (selectTicketCount - 1) * firstValue),
 						2);
 
 				for (int i = 0; i < selectTicketCount - 1; i++) {
@@ -985,7 +979,7 @@ public class PayManager {
 				// Type T charges feeValue per seat. Example: fee "5" with 3 seats gives feeMoney
 				// 15 and feeList "5|5|5".
 				feeMoney = AndroidUtil.stringChangeNum(feeValue).floatValue()
-						* (float) selectTicketCount;
+						* selectTicketCount;
 				
 				for (int i = 0; i < selectTicketCount; i++) {
 					if (feeList != null) {
@@ -1090,7 +1084,6 @@ public class PayManager {
 	 * @return true-包含 false--不包含
 	 */
 	private boolean isContainNotCountTicket(){
-		boolean retB = false;
 		if(_memberPrice != null){
 			final List<Ticket> listTicket = _memberPrice.getSection()
 					.getListTicket();
@@ -1101,7 +1094,7 @@ public class PayManager {
 				}
 			}
 		}
-			return retB;
+		return false;
 	}
 	
 	/**

@@ -65,18 +65,15 @@ public class AliPosOrderHelper {
 		payHelper.start(getMap(),operationType);
 	}
 	private AlipayTradeInfo getTradeInfo() {
-		String money = totalMoney;
 		// Throws if cinemaObject or the login user is null, or if totalMoney is not a decimal
 		// number. The subject is the cinema name followed by a fixed suffix.
-		AlipayTradeInfo alipayTradeInfo = new AlipayTradeInfo(cinemaObject
+		return new AlipayTradeInfo(cinemaObject
 				.getName()
-				+ "电影票", "购买卖品", new BigDecimal(money),
+				+ "电影票", "购买卖品", new BigDecimal(totalMoney),
 				Configure.getUserId(), cinemaObject.getLinkId(),
 				SessionManager.getLoginUser().getUserName(),
 				PaymentServiceWebservice.AlipayType.INTERGRATION, SessionManager.getLoginUser()
 						.getToken());
-
-		return alipayTradeInfo;
 	}
 	private Map<String, String> getMap() {
 		Map<String, String> tm = new HashMap<String, String>();

@@ -167,9 +167,7 @@ public class MemberCardPosOrderHelper {
 			@Override
 			protected TokenObject doInBackground(Void... params)
 					throws Exception {
-				TokenObject tokenObject=OtherService.getToken();
-
-				return tokenObject;
+				return OtherService.getToken();
 			}
 
 			@Override

@@ -127,9 +127,8 @@ public class UserRegisterHelper {
         listClass.add(UserCredential.class);
         listClass.add(PasswordCredential.class);
         listClass.add(AdditionInfo.class);
-        Object result = AuthenticationServiceWebservice.callAssociate(rawType, rawUserCredentialPi, userCredentialType,
+        return AuthenticationServiceWebservice.callAssociate(rawType, rawUserCredentialPi, userCredentialType,
                 newUserCredentialPi, false, additionInfoPi, listClass);
-        return result;
     }
 
     /**
@@ -262,9 +261,8 @@ public class UserRegisterHelper {
         verifyRequestInfoPi.setValue(verifyRequestInfo);
         verifyRequestInfoPi.setType(verifyRequestInfo.getClass());
 
-        Object result = VerifyServiceWebservice.callRequestVerify(VerifyRequestType.PHONE, verifyRequestInfoPi,
+        return VerifyServiceWebservice.callRequestVerify(VerifyRequestType.PHONE, verifyRequestInfoPi,
                 VerifyRequestInfo.class);
-        return result;
     }
 
     /**
