@@ -870,7 +870,7 @@ public class PayManager {
 
 			if (listTicket != null) {
 				int showNum = selectTicketCount;
-				int ticketcount = -1;
+				int seatsLeft = -1;
 				boolean mark = false;
 				// 确保优惠票不选问题，能越过大于可选择优惠票数量的票类
 				// 首先计算出最大的优惠票数量
@@ -904,7 +904,7 @@ public class PayManager {
 								}
 							}
 							listTicket.get(i).setSelectNum(showNum);
-							ticketcount = selectTicketCount - showNum;
+							seatsLeft = selectTicketCount - showNum;
 							break;
 						}
 					}
@@ -915,7 +915,7 @@ public class PayManager {
 						String tempFavorableFlg = listTicket.get(i)
 								.getFavorableFlg();
 						// Stop once every seat has a ticket.
-						if (ticketcount == 0) {
+						if (seatsLeft == 0) {
 							break;
 						}
 						if ("N".equals(tempFavorableFlg)
@@ -923,14 +923,14 @@ public class PayManager {
 								.intValue() == 0) {
 							// -1 means no discount type was pre-selected, so the first plain type
 							// with nothing chosen takes all the seats.
-							if (ticketcount == -1) {
+							if (seatsLeft == -1) {
 								listTicket.get(i).setSelectNum(
 										selectTicketCount);
-								ticketcount = 0;
+								seatsLeft = 0;
 							} else {
-								showNum = ticketcount;
+								showNum = seatsLeft;
 								listTicket.get(i).setSelectNum(showNum);
-								ticketcount -= showNum;
+								seatsLeft -= showNum;
 							}
 						}
 
